@@ -28,6 +28,7 @@ import com.baidu.navisdk.adapter.IBNaviListener;
 import com.baidu.navisdk.adapter.IBNaviViewListener;
 import com.baidu.navisdk.adapter.struct.BNGuideConfig;
 import com.baidu.navisdk.adapter.struct.BNaviLocation;
+import com.google.gson.Gson;
 import com.ixrania.taxidriver.MainActivity;
 import com.ixrania.taxidriver.MyApplication;
 import com.ixrania.taxidriver.R;
@@ -200,9 +201,9 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
                     .shouldAttachEngineToActivity(false)
                     .build();
             getSupportFragmentManager()
-                    .m()
-                    .b(R.id.fragment_container, flutterFragment, "flutter_navi_bottom_page")
-                    .g();
+                    .beginTransaction()
+                    .replace(R.id.fragment_container, flutterFragment, "flutter_navi_bottom_page")
+                    .commit();
             rootView.addView(guideView);
         }
 
@@ -245,8 +246,8 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
                             } else if (methodCall.method.equals("resetEndNodeInNavi")) {
                                 String endLatlng = (String) methodCall.argument("endLatlng");
                                 if (!TextUtils.isEmpty(endLatlng)) {
-                                    w9.e_2 json = new w9.e_2();
-                                    NaviLatLng naviLatLng = json.i(endLatlng, NaviLatLng.class);
+                                    Gson json = new Gson();
+                                    NaviLatLng naviLatLng = json.fromJson(endLatlng, NaviLatLng.class);
                                     BNRoutePlanNode.Builder newBuilder = new BNRoutePlanNode.Builder()
                                             .longitude(naviLatLng.longitude)
                                             .latitude(naviLatLng.latitude);
@@ -351,7 +352,7 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
                             EventChannel.EventSink eventSink = EventSinkManager.getInstance().getEventSink(Constant.EVENT_CHANNEL_CALLBACK_NAVI_LAT_LNG);
                             NaviLatLng object = new NaviLatLng(bNaviLocation.getLatitude(), bNaviLocation.getLongitude(), bNaviLocation.getTime(), bNaviLocation.getAccuracy());
                             if (eventSink != null) {
-                                eventSink.success(new w9.e_2().q(object));
+                                eventSink.success(new Gson().toJson(object));
                             }
                         } catch (Exception e) {
                             Log.e(TAG, "导航异常信息", e);
@@ -397,7 +398,7 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
                             // second as "remainTime".
                             objectMap.put("remainDistance", restTime);
                             objectMap.put("remainTime", totalTime);
-                            String json = new w9.e_2().q(objectMap);
+                            String json = new Gson().toJson(objectMap);
                             Log.e(TAG, "onRemainInfoUpdate: json：" + json);
                             EventSinkManager.getInstance().getEventSink(Constant.REMAININFO_UPDATE_EVENT_CHANNEL).success(json);
                         } catch (Exception e) {
@@ -583,10 +584,10 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
     @Override
     public void onBackPressed() {
         Log.e(TAG, "onBackPressed");
-        // Back only pops pages opened over the guide view, and only while m0() reports more than
+        // Back only pops pages opened over the guide view, and only while getBackStackEntryCount() reports more than
         // zero. With none open it does nothing, so leaving the screen goes through
         // finishAndStopNavi.
-        if (getSupportFragmentManager().m0() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             PageStack pageStack = MyApplication.pageStack;
             if (!pageStack.isEmpty()) {
                 PageModel pop = pageStack.pop();
@@ -596,14 +597,14 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
             }
             // The overlay container is hidden after the pop, even if other pages remain below.
             full_fragment_container.setVisibility(View.GONE);
-            getSupportFragmentManager().W0();
+            getSupportFragmentManager().popBackStack();
         }
 
     }
 
 
     /**
-     * The two branches differ only in the extra f(null) step for backHome pages. Either way, the
+     * The two branches differ only in the extra addToBackStack(null) step for backHome pages. Either way, the
      * overlay container is shown first.
      */
     private void fragmentReplace(String route, boolean backHome) {
@@ -614,10 +615,10 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
                     .shouldAttachEngineToActivity(false)
                     .build();
             getSupportFragmentManager()
-                    .m()
-                    .b(R.id.full_fragment_container, flutterFragment, tag)
-                    .f(null)
-                    .g();
+                    .beginTransaction()
+                    .replace(R.id.full_fragment_container, flutterFragment, tag)
+                    .addToBackStack(null)
+                    .commit();
         } else {
             String tag = String.valueOf(route.hashCode());
             Log.e(TAG, "fragmentReplace engineId:" + tag);
@@ -626,9 +627,9 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
                     .build();
 
             getSupportFragmentManager()
-                    .m()
-                    .b(R.id.full_fragment_container, flutterFragment, tag)
-                    .g();
+                    .beginTransaction()
+                    .replace(R.id.full_fragment_container, flutterFragment, tag)
+                    .commit();
         }
     }
 

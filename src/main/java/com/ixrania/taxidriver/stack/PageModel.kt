@@ -1,0 +1,3 @@
+package com.ixrania.taxidriver.stack
+
+class PageModel(val title: String)
