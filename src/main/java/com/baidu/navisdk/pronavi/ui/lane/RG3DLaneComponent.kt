@@ -38,7 +38,7 @@ open class RG3DLaneComponent(context: ModuleContext) : RGUiModuleGroup<ModuleCon
 
     override fun onDestroy() {
         super.onDestroy()
-        viewModel?.laneDataLiveData?.removeObserver(laneListObserver)
+        viewModel?.laneListLiveData?.removeObserver(laneListObserver)
         laneLineView?.release()
         laneLineView=null
     }
