@@ -59,8 +59,4 @@ public class IBaiduNaviManager {
     public void enableOutLog(boolean enable) {
         outLog = enable;
     }
-
-    public boolean isOutLogEnabled() {
-        return outLog;
-    }
 }

@@ -13,10 +13,6 @@ public class BNGuideConfig {
         return aboveBottomView;
     }
 
-    public Bundle getParams() {
-        return params;
-    }
-
     public static class Builder {
         private final BNGuideConfig config = new BNGuideConfig();
 

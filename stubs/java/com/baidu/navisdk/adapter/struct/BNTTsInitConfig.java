@@ -10,10 +10,6 @@ public class BNTTsInitConfig {
     private String secretKey;
     private String authSn;
 
-    public Context getContext() {
-        return context;
-    }
-
     public String getAppId() {
         return appId;
     }
