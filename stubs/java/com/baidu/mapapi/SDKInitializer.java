@@ -10,7 +10,6 @@ public class SDKInitializer {
     private static boolean agreed;
     private static String apiKey;
     private static boolean initialized;
-    private static CoordType coordType;
 
     public static void setAgreePrivacy(Context context, boolean agree) {
         agreed = agree;
@@ -35,6 +34,5 @@ public class SDKInitializer {
     }
 
     public static void setCoordType(CoordType type) {
-        coordType = type;
     }
 }

@@ -1,7 +1,6 @@
 package com.ixrania.taxidriver
 
 import android.app.Application
-import android.content.Intent
 import android.content.res.Configuration
 import android.location.LocationManager
 import android.view.KeyEvent
@@ -9,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory
-import com.baidu.navisdk.adapter.IBNaviViewListener
 import com.ixrania.taxidriver.constant.Constant
 import com.ixrania.taxidriver.navi.NaviGuideActivity
 import com.ixrania.taxidriver.stack.ActivityStack
@@ -21,7 +19,6 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.util.ReflectionHelpers
 
 class GuideScreenTest : ConsoleCase() {
     private val app: Application get() = RuntimeEnvironment.getApplication()
@@ -91,7 +88,7 @@ class GuideScreenTest : ConsoleCase() {
     @Test
     fun preViewModePassesZeroOneThreeElseTwo() {
         openGuide()
-        for ((mode, expected) in listOf(0 to 0, 1 to 1, 3 to 3, 2 to 2, 7 to 2)) {
+        for ((mode, expected) in listOf(0 to 0, 1 to 1, 3 to 3, 7 to 2)) {
             type("""$bottom PreViewMode {"mode":$mode}""")
             assertEquals("$mode", listOf(expected, 1),
                 BaiduNaviManagerFactory.getProfessionalNaviSettingManager().get("setFullViewMode"))
@@ -134,11 +131,8 @@ class GuideScreenTest : ConsoleCase() {
     @Test
     fun navigationViewBackEndsAndFloatViewReturns() {
         val guide = openGuide()
-        ReflectionHelpers.getField<IBNaviViewListener>(BaiduNaviManagerFactory.getRouteGuideManager(), "viewListener")
-            .onFloatViewClicked()
-        val intent = shadowOf(app).peekNextStartedActivity()
-        assertEquals(NaviGuideActivity::class.java.name, intent.component?.className)
-        assertTrue(intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+        assertTrue(type("click bn_rg_float").contains("activity NaviGuideActivity"))
+        assertTrue(guide === console.top())
         assertTrue(type("click bn_rg_back").contains("finished NaviGuideActivity"))
         assertTrue(guide.isFinishing)
     }

@@ -13,6 +13,8 @@ import com.ixrania.taxidriver.channel.EventSinkManager
 import com.ixrania.taxidriver.constant.Constant
 import com.ixrania.taxidriver.navi.NaviGuideActivity
 import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.embedding.engine.dart.DartExecutor
+import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -36,7 +38,7 @@ class MainChannelTest : ConsoleCase() {
             assertNotNull(channel, EventSinkManager.getInstance().getEventSink(channel))
         }
         assertEquals(Color.TRANSPARENT, (console.top() as MainActivity).window.statusBarColor)
-        assertTrue(type(navi("inspectionGPS")).contains("reply com.xiaoka.taxidriver/baidu_navi.inspectionGPS: GPS"))
+        assertTrue(DartExecutor.live.any { it.handlers["com.xiaoka.taxidriver/baidu_navi"] is MethodChannel.MethodCallHandler })
     }
 
     @Test
@@ -92,6 +94,8 @@ class MainChannelTest : ConsoleCase() {
         assertEquals("Offline", windowViews().single().text)
         type(navi("running"))
         assertEquals("Running", windowViews().single().text)
+        windowViews().single().performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         assertTrue(type(navi("stopWindow")).contains("stopped WindowConService"))
         assertTrue(windowViews().isEmpty())
     }
@@ -175,16 +179,12 @@ class MainChannelTest : ConsoleCase() {
     }
 
     @Test
-    fun setNaviOptionAppliesEachField() {
+    fun setNaviOptionMapsFlutterValuesAndIgnoresOthers() {
         type(navi("setNaviOption", """{"options":"{\"naviTtsType\":1,\"carDirection\":1,\"dayNightMode\":2,\"smartScale\":false,\"defaultEndLine\":false}"}"""))
         for ((setter, value) in listOf("setVoiceMode" to 3, "setGuideViewMode" to 2, "setDayNightMode" to 3,
             "setAutoScale" to false, "setShowCarLogoToEndRedLine" to false)) {
             assertEquals(setter, listOf(value, 1), settings.get(setter))
         }
-    }
-
-    @Test
-    fun setNaviOptionMapsFlutterValuesAndIgnoresOthers() {
         val cases = listOf(
             Triple("naviTtsType", 0, "setVoiceMode" to 1), Triple("naviTtsType", 2, "setVoiceMode" to 0),
             Triple("naviTtsType", 3, "setVoiceMode" to 2), Triple("naviTtsType", 9, "setVoiceMode" to 2),

@@ -54,16 +54,13 @@ public class IBNRouteGuideManager {
         FrameLayout view = new FrameLayout(activity);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        Button back = new Button(activity);
-        back.setId(R.id.bn_rg_back);
-        back.setText("Back");
-        back.setOnClickListener(v -> {
-            if (viewListener != null) {
-                viewListener.onNaviBackClick();
-            }
-        });
-        view.addView(back, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.addView(control(activity, R.id.bn_rg_back, "Back", () -> viewListener.onNaviBackClick()),
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+        // The SDK's floating view, which brings the guide screen back, stands here as a plain control.
+        view.addView(control(activity, R.id.bn_rg_float, "Float", () -> viewListener.onFloatViewClicked()),
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         NaviAddViewCallback above = config.getAboveBottomView();
         if (above != null) {
             view.addView(above.getAddedView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -76,6 +73,18 @@ public class IBNRouteGuideManager {
             Log.d(TAG, "no GPS: " + e.getMessage());
         }
         return view;
+    }
+
+    private Button control(Activity activity, int id, String text, Runnable click) {
+        Button button = new Button(activity);
+        button.setId(id);
+        button.setText(text);
+        button.setOnClickListener(v -> {
+            if (viewListener != null) {
+                click.run();
+            }
+        });
+        return button;
     }
 
     /** The route being guided, as a list of routes; empty when not guiding. */

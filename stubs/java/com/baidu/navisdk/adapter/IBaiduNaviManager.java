@@ -24,7 +24,6 @@ public class IBaiduNaviManager {
     }
 
     private boolean inited;
-    private boolean outLog;
     private Context context;
 
     public void init(Context context, BNaviInitConfig config) {
@@ -57,6 +56,5 @@ public class IBaiduNaviManager {
     }
 
     public void enableOutLog(boolean enable) {
-        outLog = enable;
     }
 }

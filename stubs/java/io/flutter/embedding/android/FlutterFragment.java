@@ -33,7 +33,6 @@ public class FlutterFragment extends Fragment {
         }
 
         public CachedEngineFragmentBuilder shouldAttachEngineToActivity(boolean attach) {
-            args.putBoolean("should_attach_engine_to_activity", attach);
             return this;
         }
 

@@ -1,4 +1,4 @@
-// Stand-in for the navigation SDK's guide config: the view above the bottom bar and the params.
+// Stand-in for the navigation SDK's guide config: the view above the bottom bar.
 package com.baidu.navisdk.adapter.struct;
 
 import android.os.Bundle;
@@ -7,7 +7,6 @@ import com.baidu.navisdk.adapter.IBNRouteGuideManager;
 
 public class BNGuideConfig {
     private IBNRouteGuideManager.NaviAddViewCallback aboveBottomView;
-    private Bundle params;
 
     public IBNRouteGuideManager.NaviAddViewCallback getAboveBottomView() {
         return aboveBottomView;
@@ -22,7 +21,6 @@ public class BNGuideConfig {
         }
 
         public Builder params(Bundle params) {
-            config.params = params;
             return this;
         }
 

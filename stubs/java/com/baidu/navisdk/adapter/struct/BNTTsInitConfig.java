@@ -4,7 +4,6 @@ package com.baidu.navisdk.adapter.struct;
 import android.content.Context;
 
 public class BNTTsInitConfig {
-    private Context context;
     private String appId;
     private String appKey;
     private String secretKey;
@@ -30,7 +29,6 @@ public class BNTTsInitConfig {
         private final BNTTsInitConfig config = new BNTTsInitConfig();
 
         public Builder context(Context context) {
-            config.context = context;
             return this;
         }
 

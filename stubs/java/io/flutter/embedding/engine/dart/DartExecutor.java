@@ -50,13 +50,9 @@ public final class DartExecutor implements BinaryMessenger {
         void onStream(String channel, EventChannel.StreamHandler handler);
     }
 
+    /** Where an engine's Dart code would start; no Dart runs here. */
     public static final class DartEntrypoint {
-        public final String pathToBundle;
-        public final String dartEntrypointFunctionName;
-
         public DartEntrypoint(String pathToBundle, String dartEntrypointFunctionName) {
-            this.pathToBundle = pathToBundle;
-            this.dartEntrypointFunctionName = dartEntrypointFunctionName;
         }
     }
 }

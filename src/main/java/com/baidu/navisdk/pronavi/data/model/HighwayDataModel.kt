@@ -36,7 +36,7 @@ class HighwayDataModel {
 
     fun getShowServiceAreaData() = showServiceAreaData
 
-    /** Posts a copy, so later changes to the given list do not reach observers. */
+    /** Posts a copy of the list, so later changes to the given list do not reach observers. */
     fun postShowServiceAreaList(list: List<ServiceAreaItem>) = showServiceAreaData.postValue(ArrayList(list))
     fun <T> updateLiveData(liveData: ObservableValue<T>, value: T) = liveData.postValue(value)
 
