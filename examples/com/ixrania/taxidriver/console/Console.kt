@@ -49,6 +49,8 @@ class Console {
     private var broadcastsSeen = 0
     private val requestsSeen = HashMap<Activity, ShadowActivity.PermissionsRequest>()
     private var permissionRequest: Pair<Activity, ShadowActivity.PermissionsRequest>? = null
+    /** The screen that `home` left, until it comes back. */
+    private var left: ActivityController<out Activity>? = null
 
     /** Where replies, events, calls to Dart, what the system is asked and the app's log lines go. */
     var out: PrintStream = System.out
@@ -100,8 +102,8 @@ class Console {
                     accuracy = 5f
                 })
             "back" -> top?.get()?.onBackPressed()
-            "home" -> top?.pause()?.stop()
-            "front" -> top?.restart()?.resume()
+            "home" -> left = top?.pause()?.stop()
+            "front" -> bringBack()
             "click" -> {
                 val view = top?.get()?.findViewById<View>(app.resources.getIdentifier(words[1], "id", app.packageName))
                 if (view == null) out.println("no view ${words[1]}") else view.performClick()
@@ -229,10 +231,16 @@ class Console {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         if (top != null && top.get().javaClass == cls) {
             top.newIntent(intent)
+            if (top === left) bringBack()
             return
         }
         top?.pause()?.stop()
         activities.add(Robolectric.buildActivity(cls, intent).setup())
+    }
+
+    private fun bringBack() {
+        left?.restart()?.resume()
+        left = null
     }
 
     private fun extras(bundle: Bundle?): String =
