@@ -127,8 +127,8 @@ class Console {
             override fun notImplemented() = reply("notImplemented $channel.$method")
 
             private fun reply(text: String) {
-                replied.set(true)
                 out.println(text)
+                replied.set(true)
             }
         }
         try {
