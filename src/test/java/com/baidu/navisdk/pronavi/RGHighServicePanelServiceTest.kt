@@ -122,6 +122,7 @@ class RGHighServicePanelServiceTest {
         pull(1, 3, 4, 5, 6, 7, 1)
         model.setUseLocalStation(true)
         passTo(1000)
+        assertEquals(listOf("a2", "a5"), shown())
         assertEquals("a1", model.getNextGeneralStation()!!.getServiceAreaId())
         assertEquals("a4", model.getNextChargingStation()!!.getServiceAreaId())
         passTo(6500)

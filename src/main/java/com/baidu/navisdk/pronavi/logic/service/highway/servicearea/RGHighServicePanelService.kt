@@ -256,7 +256,9 @@ class RGHighServicePanelService<C : RGLogicContext>(context: C) : RGBaseLogicSer
     }
 
 
-    private fun updateEmptyParkSpaceInfo() {
+    // Holds the monitor that resetModel clears the list under, so a reset cannot empty the list
+    // while a background task walks it.
+    private fun updateEmptyParkSpaceInfo() = synchronized(this) {
         for (i in 0 until model.emptyParkSpaceServiceAreaList.size) {
             val item = model.emptyParkSpaceServiceAreaList[i]
             val parkingId = item.getParkingId()
@@ -321,6 +323,7 @@ class RGHighServicePanelService<C : RGLogicContext>(context: C) : RGBaseLogicSer
                 break
             }
         }
+        model.postShowServiceAreaList(showList)
     }
 
     /**
