@@ -127,6 +127,8 @@ class Console {
             override fun notImplemented() = reply("notImplemented $channel.$method")
 
             private fun reply(text: String) {
+                // As in Flutter, a reply is taken on the main thread only.
+                check(Looper.myLooper() == Looper.getMainLooper()) { "reply to $channel.$method off the main thread" }
                 out.println(text)
                 replied.set(true)
             }

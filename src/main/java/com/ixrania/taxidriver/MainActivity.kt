@@ -272,7 +272,8 @@ class MainActivity : FlutterActivity() {
 
                 // The new engine is cached under the string "1855420217", so any lookup must use
                 // exactly that key. Each "calculate" call starts another engine and replaces the
-                // cached entry.
+                // cached entry, destroying the engine it held.
+                FlutterEngineCache.getInstance().get(1855420217.toString())?.destroy()
                 FlutterEngineCache.getInstance().put(1855420217.toString(), flutterEngine)
                 val location: String? = call.argument("location")
                 val endLatlng: String? = call.argument("endLatlng")
@@ -387,15 +388,14 @@ class MainActivity : FlutterActivity() {
                 android.util.Log.e(TAG, "finish end")
 
             } else if (call.method == "GET_ROUTE_INFO_LISTS") {
-                // The route list is built off the main thread. A reply is sent only when the text
-                // is non-empty.
+                // The route list is built off the main thread and replied on it, an empty text
+                // too. The executor ends after its one task.
                 var single = Executors.newSingleThreadExecutor()
                 single.execute {
                     val infoLatLngLists = Utils.getRouteInfoLatLngLists(true)
-                    if (!TextUtils.isEmpty(infoLatLngLists)) {
-                        result.success(infoLatLngLists)
-                    }
+                    runOnUiThread { result.success(infoLatLngLists) }
                 }
+                single.shutdown()
 
             } else {
                 result.notImplemented()

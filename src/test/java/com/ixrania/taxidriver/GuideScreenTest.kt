@@ -12,6 +12,8 @@ import com.ixrania.taxidriver.constant.Constant
 import com.ixrania.taxidriver.navi.NaviGuideActivity
 import com.ixrania.taxidriver.stack.ActivityStack
 import io.flutter.embedding.android.FlutterFragment
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.embedding.engine.dart.DartExecutor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,6 +37,8 @@ class GuideScreenTest : ConsoleCase() {
         findViewById<View>(resources.getIdentifier(name, "id", packageName))!!
 
     private fun NaviGuideActivity.pages() = supportFragmentManager.fragments.map { it.tag }
+
+    private fun engine(route: String) = FlutterEngineCache.getInstance().get(route.hashCode().toString())!!
 
     @Test
     fun openingLaysOutGuideViewAndBottomBar() {
@@ -80,6 +84,7 @@ class GuideScreenTest : ConsoleCase() {
         assertTrue(type("""$bottom sendNotification {"paid":true}""").contains("dart com.xiaoka.taxidriver/baidu_navi.paid(true)"))
         type("$bottom DestroyNavi")
         assertTrue(BaiduNaviManagerFactory.getRouteGuideManager().guideRoute.isEmpty())
+        assertTrue(type("$bottom GET_ROUTE_INFO_LISTS").lines().contains("reply $bottom.GET_ROUTE_INFO_LISTS: "))
         val printed = type("$bottom finish")
         assertTrue(printed.contains("dart com.xiaoka.taxidriver/baidu_navi.${Constant.SEND_FLUTTER_HOME_REFRESH}({})"))
         assertTrue(printed.contains("finished NaviGuideActivity"))
@@ -108,7 +113,9 @@ class GuideScreenTest : ConsoleCase() {
         type("$chat finish")
         assertEquals(0, guide.supportFragmentManager.backStackEntryCount)
         assertEquals(View.GONE, guide.view("full_fragment_container").visibility)
+        val engines = listOf("/navi_bottom_page", "/navi_chat_page", "/navi_settlement_page", "/safe_center_page").map(::engine)
         assertTrue(type("${Constant.CHANNEL_SAFE_CENTER_PAGE} finishCancelNavi").contains("finished NaviGuideActivity"))
+        assertTrue(engines.none { it.dartExecutor in DartExecutor.live })
     }
 
     @Test
@@ -117,6 +124,9 @@ class GuideScreenTest : ConsoleCase() {
         type("click lvSafe")
         assertTrue(guide.pages().contains("/safe_center_page".hashCode().toString()))
         assertEquals(1, guide.supportFragmentManager.backStackEntryCount)
+        val first = engine("/safe_center_page")
+        type("click lvSafe")
+        assertFalse(first.dartExecutor in DartExecutor.live)
     }
 
     @Test

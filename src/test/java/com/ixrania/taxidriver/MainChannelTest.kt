@@ -164,8 +164,10 @@ class MainChannelTest : ConsoleCase() {
     @Test
     fun calculateWithoutEndOrInitPlansNothingOrFails() {
         assertTrue(calculate().contains("calc_event: 1003"))
+        val failed = FlutterEngineCache.getInstance().get("1855420217")!!
         initKey()
         assertFalse(calculate(endLatlng = "").contains("calc_event"))
+        assertFalse(failed.dartExecutor in DartExecutor.live)
     }
 
     @Test
@@ -212,7 +214,7 @@ class MainChannelTest : ConsoleCase() {
 
     @Test
     fun routeInfoListsRepliesThePlannedRouteOnly() {
-        assertFalse(type(navi("GET_ROUTE_INFO_LISTS")).contains("reply"))
+        assertTrue(type(navi("GET_ROUTE_INFO_LISTS")).lines().contains("reply com.xiaoka.taxidriver/baidu_navi.GET_ROUTE_INFO_LISTS: "))
         initKey()
         calculate()
         assertTrue(type(navi("GET_ROUTE_INFO_LISTS")).contains(

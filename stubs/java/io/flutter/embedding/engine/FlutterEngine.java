@@ -20,6 +20,11 @@ public class FlutterEngine {
         return navigationChannel;
     }
 
+    /** Stops the engine: its messenger leaves the live ones, so Dart no longer reaches its handlers. */
+    public void destroy() {
+        DartExecutor.live.remove(dartExecutor);
+    }
+
     public static final class NavigationChannel {
         public String initialRoute = "/";
 

@@ -53,8 +53,10 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -85,6 +87,10 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
 
 
     MethodChannel naviBottomChannel;
+    /**
+     * Keys of the page engines these screens cache, so finishAndStopNavi can destroy them.
+     */
+    private static final Set<String> engineTags = new HashSet<>();
     Handler mHandler = new Handler();
     /**
      * 设置全屏
@@ -214,6 +220,7 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
     private void initNaviChannel() {
         try {
             String tag= String.valueOf("/navi_bottom_page".hashCode());
+            engineTags.add(tag);
             FlutterEngine flutterEngine = FlutterEngineCache.getInstance().get(tag);
             // If no engine is cached for the bottom bar, one is created and then fetched again by
             // the same key.
@@ -286,15 +293,14 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
                                 }
                             } else if (methodCall.method.equals("GET_ROUTE_INFO_LISTS")) {
                                 // Building the route list runs on a new single-thread executor for
-                                // each call, off the UI thread. When the list is empty, no reply
-                                // is sent to Dart.
+                                // each call, off the UI thread, which ends after the task. The
+                                // reply, an empty list too, goes to Dart on the UI thread.
                                 ExecutorService executor = Executors.newSingleThreadExecutor();
                                 executor.execute(() -> {
                                     String routeInfoLatLngLists = Utils.getRouteInfoLatLngLists(false);
-                                    if (!TextUtils.isEmpty(routeInfoLatLngLists)) {
-                                        result.success(routeInfoLatLngLists);
-                                    }
+                                    runOnUiThread(() -> result.success(routeInfoLatLngLists));
                                 });
+                                executor.shutdown();
                             } else if (methodCall.method.equals("openSafeCenterPage")) {
                                 toPage("/safe_center_page", true, Constant.CHANNEL_SAFE_CENTER_PAGE);
                             } else if (methodCall.method.equals("setLayoutHeight")) {
@@ -323,12 +329,18 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
     }
 
     /**
-     * Clearing FlutterEngineCache drops every cached page engine, not only the bottom bar's.
-     * Location checks stop and navigation stops before finish(), and onDestroy then repeats the
-     * location and guide-manager teardown.
+     * Every cached page engine, not only the bottom bar's, is destroyed and FlutterEngineCache
+     * cleared. Location checks stop and navigation stops before finish(), and onDestroy then
+     * repeats the location and guide-manager teardown.
      */
     void finishAndStopNavi() {
         LocationServiceHelper.onDestroy();
+        for (String tag : engineTags) {
+            FlutterEngine flutterEngine = FlutterEngineCache.getInstance().get(tag);
+            if (flutterEngine != null) {
+                flutterEngine.destroy();
+            }
+        }
         FlutterEngineCache.getInstance().clear();
         mRouteGuideManager.stopNavi();
         finish();
@@ -534,6 +546,8 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
         super.onPause();
         mRouteGuideManager.onPause();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // A stop still pending from onResume is dropped, so it cannot close the window started here.
+        delayedStopWindowHandler.removeCallbacksAndMessages(null);
         // The floating window is only started outside full navigation, with status 3.
         if (!fullNavi) {
             Intent intent = new Intent(NaviGuideActivity.this, WindowConService.class);
@@ -675,8 +689,13 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
     public void setFlutterPageEngine(String channelName) {
         int code = channelName.hashCode();
         String tag = String.valueOf(code);
-        // Any engine already cached under this key is removed first, so every call starts a new
-        // engine on channelName as its initial route.
+        engineTags.add(tag);
+        // Any engine already cached under this key is destroyed and removed first, so every call
+        // starts a new engine on channelName as its initial route.
+        FlutterEngine oldEngine = FlutterEngineCache.getInstance().get(tag);
+        if (oldEngine != null) {
+            oldEngine.destroy();
+        }
         FlutterEngineCache.getInstance().remove(tag);
         // 创建 Flutter 引擎
         FlutterEngine flutterEngine = ((MyApplication) getApplication()).getFlutterEngineGroup().createAndRunEngine(this, new DartExecutor.DartEntrypoint(FlutterInjector.instance().flutterLoader().findAppBundlePath(), "AppBundle"), channelName);

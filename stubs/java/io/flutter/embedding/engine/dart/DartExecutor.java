@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class DartExecutor implements BinaryMessenger {
-    /** Every engine's messenger, oldest first. */
+    /** Every running engine's messenger, oldest first. */
     public static final List<DartExecutor> live = new ArrayList<>();
     /** The Dart side, or null when nothing plays it. */
     public static Dart dart;
