@@ -1,6 +1,6 @@
 package com.baidu.navisdk.pronavi.data.model
 
-import com.baidu.navisdk.framework.lifecycle.ObservableValue
+import androidx.lifecycle.MutableLiveData
 import com.baidu.navisdk.module.pronavi.model.ServiceAreaItem
 import com.baidu.navisdk.module.pronavi.model.ServiceAreaStats
 
@@ -11,7 +11,7 @@ import com.baidu.navisdk.module.pronavi.model.ServiceAreaStats
  */
 class HighwayDataModel {
     private var serviceAreaListData = ArrayList<ServiceAreaItem>()
-    private val showServiceAreaData = ObservableValue<List<ServiceAreaItem>>()
+    private val showServiceAreaData = MutableLiveData<List<ServiceAreaItem>>()
     private var serviceAreaList = ArrayList<ServiceAreaItem>()
     private var serviceAreaStats = ServiceAreaStats()
     private var localStation: ServiceAreaItem? = null
@@ -38,7 +38,7 @@ class HighwayDataModel {
 
     /** Posts a copy of the list, so later changes to the given list do not reach observers. */
     fun postShowServiceAreaList(list: List<ServiceAreaItem>) = showServiceAreaData.postValue(ArrayList(list))
-    fun <T> updateLiveData(liveData: ObservableValue<T>, value: T) = liveData.postValue(value)
+    fun <T> updateLiveData(liveData: MutableLiveData<T>, value: T) = liveData.postValue(value)
 
     /** The current list; [copy] true gives a copy. */
     fun getServiceAreaList(copy: Boolean) = if (copy) ArrayList(serviceAreaList) else serviceAreaList

@@ -1,7 +1,7 @@
 package com.baidu.navisdk.pronavi.data.model
 
+import androidx.lifecycle.MutableLiveData
 import com.baidu.navisdk.comapi.setting.BNCommSettingManager
-import com.baidu.navisdk.framework.lifecycle.ObservableValue
 import com.baidu.navisdk.model.datastruct.RouteData
 import com.baidu.navisdk.module.pronavi.model.ProNaviListItem
 import com.baidu.navisdk.pageframe.store.data.StoreData
@@ -18,55 +18,55 @@ class ProNaviDataStore : StoreData() {
      * 算路数据；
      * 用于：判断是否有算路数据
      */
-    val hasRoutes: ObservableValue<Boolean>
+    val hasRoutes: MutableLiveData<Boolean>
         get() = hasRoutesLiveData
 
     /**
      * 算路数据
      */
-    val routes: ObservableValue<List<RouteData>>
+    val routes: MutableLiveData<List<RouteData>>
         get() = routesLiveData
 
     /**
      * 列表数据
      */
-    val pronaviList: ObservableValue<List<ProNaviListItem>>
+    val pronaviList: MutableLiveData<List<ProNaviListItem>>
         get() = pronaviListLiveData
 
     /**
      * 界面展示模态，初始值为0
      */
-    val displayMode: ObservableValue<Int>
+    val displayMode: MutableLiveData<Int>
         get() = displayModeLiveData
 
     /**
      * 地图切换状态，初始值取自 BNCommSettingManager.getInstance().getIsShowMapSwitch()
      */
-    val mapSwitch: ObservableValue<Int>
+    val mapSwitch: MutableLiveData<Int>
         get() = mapSwitchLiveData
 
     /**
      * 进度值，初始值为0.0
      */
-    val progress: ObservableValue<Double>
+    val progress: MutableLiveData<Double>
         get() = progressLiveData
 
-    private val displayModeLiveData: ObservableValue<Int> by lazy { ObservableValue(0) }
+    private val displayModeLiveData: MutableLiveData<Int> by lazy { MutableLiveData(0) }
 
-    private val mapSwitchLiveData: ObservableValue<Int> by lazy {
+    private val mapSwitchLiveData: MutableLiveData<Int> by lazy {
         // Read once, on first access of the lazy value; later changes to the setting reach
         // mapSwitch only through setMapSwitch.
-        ObservableValue(BNCommSettingManager.getInstance().isShowMapSwitch)
+        MutableLiveData(BNCommSettingManager.getInstance().isShowMapSwitch)
     }
 
-    private val progressLiveData: ObservableValue<Double> by lazy { ObservableValue(0.0) }
+    private val progressLiveData: MutableLiveData<Double> by lazy { MutableLiveData(0.0) }
 
-    private val hasRoutesLiveData: ObservableValue<Boolean> by lazy { ObservableValue<Boolean>() }
+    private val hasRoutesLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
 
-    private val routesLiveData: ObservableValue<List<RouteData>> by lazy { ObservableValue<List<RouteData>>() }
+    private val routesLiveData: MutableLiveData<List<RouteData>> by lazy { MutableLiveData<List<RouteData>>() }
 
-    private val pronaviListLiveData: ObservableValue<List<ProNaviListItem>> by lazy {
-        ObservableValue<List<ProNaviListItem>>()
+    private val pronaviListLiveData: MutableLiveData<List<ProNaviListItem>> by lazy {
+        MutableLiveData<List<ProNaviListItem>>()
     }
 
     fun setRoutes(data: List<RouteData>?) {

@@ -1,8 +1,8 @@
 // Stand-in for the SDK's route-guide type view model: the guidance type state that it posts.
 package com.baidu.navisdk.pronavi.data.vm.routeguide
 
-import com.baidu.navisdk.framework.lifecycle.ObservableValue
+import androidx.lifecycle.MutableLiveData
 
 class RouteGuideTypeViewModel {
-    val typeStateLiveData = ObservableValue<Int>()
+    val typeStateLiveData = MutableLiveData<Int>()
 }
