@@ -76,9 +76,8 @@ class ProNaviDataStore : StoreData() {
         val hasRoutes = data != null && !data.isEmpty()
         // Until the first setRoutes call the flag holds no value, so that first call always writes
         // it, even when false.
-        val temp = hasRoutesLiveData.value
         // 仅在状态变化时更新，避免重复通知
-        if (temp == null || temp != hasRoutes) {
+        if (hasRoutesLiveData.value != hasRoutes) {
             hasRoutesLiveData.value = hasRoutes
         }
     }

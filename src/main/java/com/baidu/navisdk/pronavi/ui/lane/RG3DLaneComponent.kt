@@ -63,7 +63,7 @@ open class RG3DLaneComponent(context: ModuleContext) : RGUiModuleGroup<ModuleCon
             // available and route guidance is running. State 2 turns lane map mode off.
             if (it == null || it != 2) {
                 if (viewModel?.isLaneAvailable == true && RouteGuideStatus.getInstance().isInRouteGuide) {
-                    MapModeController.getInstance().setMapModeState(7, true, 2);
+                    MapModeController.getInstance().setMapModeState(7, true, 2)
                 }
             } else {
                 MapModeController.getInstance().setLaneMapMode(false)

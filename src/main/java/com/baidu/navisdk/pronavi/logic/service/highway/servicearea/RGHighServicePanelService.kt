@@ -38,7 +38,7 @@ class RGHighServicePanelService<C : RGLogicContext>(context: C) : RGBaseLogicSer
     private val model: HighwayDataModel = context.getDataModel(HighwayDataModel::class.java)
 
     private val panelController: ServiceAreaDataController = ServiceAreaDataController(model)
-    val loopMessageWhat: Int = 1020
+    val loopMessageWhat: Int = EmptyParkSpaceHelper.LOOP_MESSAGE_WHAT
     private val loopHandler = object : LoopHandler() {
         override fun onMessage(msg: Message) {
             when (msg.what) {
@@ -440,8 +440,7 @@ class RGHighServicePanelService<C : RGLogicContext>(context: C) : RGBaseLogicSer
      * 订阅服务区
      */
     private fun subscribeServiceArea(item: ServiceAreaItem) {
-        val se = "subscribeServiceArea-> $item"
-        LogModule.PRO_NAV.let { if (it.isDebugEnabled()) it.debug(tag, se) }
+        LogModule.PRO_NAV.let { if (it.isDebugEnabled()) it.debug(tag, "subscribeServiceArea-> $item") }
         val serviceAreaId = item.getServiceAreaId()
 
         // 订阅或者取消情况
@@ -452,7 +451,7 @@ class RGHighServicePanelService<C : RGLogicContext>(context: C) : RGBaseLogicSer
             UserOpStatistic.getInstance().add("3.p.3.2", "1", null, null)
         } else {
             item.setSubscribed(true)
-            model.getServiceAreaStats().getSubscribedIds().add(serviceAreaId.toString())
+            model.getServiceAreaStats().getSubscribedIds().add(serviceAreaId)
             // C端埋点：点击订阅
             UserOpStatistic.getInstance().add("3.p.3.2", "0", null, null)
         }
@@ -468,10 +467,9 @@ class RGHighServicePanelService<C : RGLogicContext>(context: C) : RGBaseLogicSer
         }
         val curServiceAreaList = model.getServiceAreaListData()
         model.postShowServiceAreaList(curServiceAreaList)
-        val stat = model.getServiceAreaStats()
         // The same stats object is written back through the setter after its subscribed ids
         // changed.
-        model.setServiceAreaStats(stat)
+        model.setServiceAreaStats(model.getServiceAreaStats())
     }
 
     private fun subscribeServiceAreaByIndex(index: Int) {
@@ -554,10 +552,9 @@ class RGHighServicePanelService<C : RGLogicContext>(context: C) : RGBaseLogicSer
                 }
             }
 
-            val list = model.getServiceAreaListData()
-            model.postShowServiceAreaList(list)
+            model.postShowServiceAreaList(model.getServiceAreaListData())
         } catch (e: Exception) {
-            LogModule.PRO_NAV.let { if (it.isErrorEnabled()) it.error(tag, ("updateChangeStationInfo-> exception: $e")) }
+            LogModule.PRO_NAV.let { if (it.isErrorEnabled()) it.error(tag, "updateChangeStationInfo-> exception: $e") }
         }
     }
 
@@ -603,21 +600,21 @@ class RGHighServicePanelService<C : RGLogicContext>(context: C) : RGBaseLogicSer
                 val jsonObject = JSONObject(itemStr)
                 val item = ServiceAreaItem.fromJson(jsonObject)
                 // 特定类型站点进行统计
-                val serviceAreaList = model.getShowServiceAreaData().value as ArrayList<ServiceAreaItem>?
-                var mixType: ServiceAreaItem? = null
+                val serviceAreaList = model.getShowServiceAreaData().value
+                var shownItem: ServiceAreaItem? = null
                 if (serviceAreaList != null) {
-                    mixType = serviceAreaList.find { (TextUtils.equals(it.getServiceAreaId(), item.getServiceAreaId()) && TextUtils.equals(it.getName(), item.getName())) }
+                    shownItem = serviceAreaList.find { TextUtils.equals(it.getServiceAreaId(), item.getServiceAreaId()) && TextUtils.equals(it.getName(), item.getName()) }
                 }
                 // The statistic is recorded before the toggle, so it reflects the subscription
                 // state at the moment of the click.
-                if (mixType != null && (mixType.getDisplayType() == 6 || mixType.getDisplayType() == 7)) {
-                    if (mixType.isSubscribed()) {
+                if (shownItem != null && (shownItem.getDisplayType() == 6 || shownItem.getDisplayType() == 7)) {
+                    if (shownItem.isSubscribed()) {
                         UserOpStatistic.getInstance().add("3.17.1.3", "1")
                     } else {
                         UserOpStatistic.getInstance().add("3.17.1.3", "0")
                     }
                 }
-                mixType?.let {
+                shownItem?.let {
                     subscribeServiceArea(it)
                     return ApiResult.create().setData(true)
                 }
