@@ -89,21 +89,21 @@ class MainActivity : FlutterActivity() {
                     //得到AppOpsManager对象
                     val targetClass: Class<*> = Class.forName("android.app.AppOpsManager")
                     //得到AppOpsManager里面的属性
-                    val field2: Field = targetClass.getDeclaredField("MODE_ALLOWED")
-                    field2.isAccessible = true
+                    val modeAllowedField: Field = targetClass.getDeclaredField("MODE_ALLOWED")
+                    modeAllowedField.isAccessible = true
                     val method: Method = targetClass.getMethod(
                         "checkOp",
                         Integer.TYPE,
                         Integer.TYPE,
                         String::class.java
                     )
-                    val result2 = method.invoke(
+                    val mode = method.invoke(
                         targetObject, 24,
                         Binder.getCallingUid(), context.packageName
                     ) as Int
                     // The permission counts as granted only when checkOp returns exactly
                     // MODE_ALLOWED, which is itself read by reflection.
-                    result = result2 == field2.getInt(targetClass)
+                    result = mode == modeAllowedField.getInt(targetClass)
                 }
             } catch (e: Exception) {
                 //可能没有引入相关权限
@@ -217,18 +217,18 @@ class MainActivity : FlutterActivity() {
                 android.util.Log.d("e", "原生浮窗上线状态")
                 // The status extra tells WindowConService the state: 1 online, 0 offline, 2
                 // running.
-                val senderIntent1: Intent = Intent(this, WindowConService::class.java) // 建立意图对象
+                val senderIntent: Intent = Intent(this, WindowConService::class.java) // 建立意图对象
                     .putExtra("status", 1) // 添加状态
-                startService(senderIntent1) // 启动服务
+                startService(senderIntent) // 启动服务
             } else if (call.method == "offline") {
                 android.util.Log.d("e", "原生浮窗休息状态")
                 val intent = Intent(this, WindowConService::class.java) // 建立意图对象
                     .putExtra("status", 0) // 添加状态
                 startService(intent)
             } else if (call.method == "running") {
-                val senderIntent1: Intent = Intent(this, WindowConService::class.java) // 建立意图对象
+                val senderIntent: Intent = Intent(this, WindowConService::class.java) // 建立意图对象
                     .putExtra("status", 2) // 添加状态
-                startService(senderIntent1) // 启动服务
+                startService(senderIntent) // 启动服务
             } else if (call.method == "stopWindow") {
                 stopService(Intent(this, WindowConService::class.java))
             } else if (call.method == "getWindowPermission") {
@@ -273,8 +273,8 @@ class MainActivity : FlutterActivity() {
                 // The new engine is cached under the string "1855420217", so any lookup must use
                 // exactly that key. Each "calculate" call starts another engine and replaces the
                 // cached entry, destroying the engine it held.
-                FlutterEngineCache.getInstance().get(1855420217.toString())?.destroy()
-                FlutterEngineCache.getInstance().put(1855420217.toString(), flutterEngine)
+                FlutterEngineCache.getInstance().get("1855420217")?.destroy()
+                FlutterEngineCache.getInstance().put("1855420217", flutterEngine)
                 val location: String? = call.argument("location")
                 val endLatlng: String? = call.argument("endLatlng")
                 // These three values wait on the activity until message 8000, then go to the guide
@@ -316,7 +316,7 @@ class MainActivity : FlutterActivity() {
                 // value the payload. An empty map makes next() throw NoSuchElementException.
                 val argument = call.arguments as Map<*, *>
                 val key = argument.keys.iterator().next() as String
-                val previewImageFromGenerator = argument[key]
+                val value = argument[key]
                 val cacheMethodChannel = MyApplication.cacheMethodChannel
                 // The call is relayed to every cached channel, and null entries are skipped.
                 // Nothing is returned to the Dart caller.
@@ -325,7 +325,7 @@ class MainActivity : FlutterActivity() {
                     if (methodChannel != null) {
                         android.util.Log.e(TAG, "xx sendNotification key:$it")
                         android.util.Log.e(TAG, "xx sendNotification methodChannel:$methodChannel")
-                        methodChannel.invokeMethod(key, previewImageFromGenerator)
+                        methodChannel.invokeMethod(key, value)
                     }
                 }
             } else if (call.method == "setNaviOption") {
@@ -432,14 +432,14 @@ class MainActivity : FlutterActivity() {
 
                     sendCalcEvent(8000)
                     // 获取当前的 Application Context
-                    var intentt = Intent(applicationContext, naviGuideActivity?.javaClass)
+                    var intent = Intent(applicationContext, naviGuideActivity?.javaClass)
                     // With SINGLE_TOP, a guide screen already on top of the stack is reused
                     // instead of a second one being stacked.
-                    intentt.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                    intentt.putExtra("bottomViewHeight", bottomViewHeight)
-                    intentt.putExtra("safeViewManageTop", safeViewManageTop)
-                    intentt.putExtra("fullNavi", fullNavi)
-                    startActivity(intentt)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                    intent.putExtra("bottomViewHeight", bottomViewHeight)
+                    intent.putExtra("safeViewManageTop", safeViewManageTop)
+                    intent.putExtra("fullNavi", fullNavi)
+                    startActivity(intent)
                 }
                 1003 -> {
                     //算路失败
@@ -476,7 +476,7 @@ class MainActivity : FlutterActivity() {
             // Navigation init runs only if none of these threw. A BaiduMapSDKException leaves
             // everything uninitialised and Flutter is not told.
             SDKInitializer.setAgreePrivacy(context, true)
-            SDKInitializer.setApiKey(baiDuConfig.getApiKey());
+            SDKInitializer.setApiKey(baiDuConfig.getApiKey())
             SDKInitializer.initialize(context)
             SDKInitializer.setCoordType(CoordType.BD09LL)
             this.initNavi()
@@ -512,8 +512,8 @@ class MainActivity : FlutterActivity() {
                     BaiduNaviManagerFactory.getBaiduNaviManager().enableOutLog(false)
                 }
 
-                override fun initFailed(itemp: Int) {
-                    Log.e(TAG, "initFailed = $itemp")
+                override fun initFailed(code: Int) {
+                    Log.e(TAG, "initFailed = $code")
                 }
 
                 override fun onAuthResult(status: Int, msg: String) {
@@ -688,17 +688,9 @@ class MainActivity : FlutterActivity() {
         val locationManager = context.getSystemService(
             Context.LOCATION_SERVICE
         ) as LocationManager // 获取系统定位，可以获取到多种定位信息，常用的就经纬度
-        var isOpen = false
-        isOpen = if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+        // 判断GPS是否开启或者网络定位是否开启
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
             || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
-        ) {
-            // 判断GPS是否开启或者网络定位是否开启
-            true
-        } else {
-            false
-        }
-
-        return isOpen
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
