@@ -97,7 +97,7 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
      */
     private boolean supportFullScreen() {
         boolean isSupportFullScreen = false;
-        int sdkInt = android.os.Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         Window window = getWindow();
         //透明状态栏
         if (sdkInt >= Build.VERSION_CODES.M) {
@@ -182,13 +182,13 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
             // density 2.75 gives 330 px. A missing extra gives 0.
             layoutParams.height = (int) (bottomViewHeight * getResources().getDisplayMetrics().density);
             fragmentContainer.setLayoutParams(layoutParams);
-            ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) lvSafe.getLayoutParams();
+            ViewGroup.MarginLayoutParams safeLayoutParams = (ViewGroup.MarginLayoutParams) lvSafe.getLayoutParams();
             float density = getResources().getDisplayMetrics().density;
             // A 95 dp bottom padding keeps the guide view clear of the Flutter bottom bar. Full
             // navigation resets it to 0 below.
             rootView.setPadding(0, 0, 0, (int) (95 * density));
-            layoutParams1.topMargin = (int) (safeViewManageTop * density);
-            lvSafe.setLayoutParams(layoutParams1);
+            safeLayoutParams.topMargin = (int) (safeViewManageTop * density);
+            lvSafe.setLayoutParams(safeLayoutParams);
             lvSafe.setOnClickListener(view -> toPage("/safe_center_page", true, Constant.CHANNEL_SAFE_CENTER_PAGE));
             if (fullNavi) {
                 fragmentContainer.setVisibility(View.GONE);
@@ -251,14 +251,14 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
                             } else if (methodCall.method.equals("openMorePage")) {
                                 toPage("/navi_more_page", true, Constant.CHANNEL_MORE_PAGE);
                             } else if (methodCall.method.equals("resetEndNodeInNavi")) {
-                                String endLatlng = (String) methodCall.argument("endLatlng");
+                                String endLatlng = methodCall.argument("endLatlng");
                                 if (!TextUtils.isEmpty(endLatlng)) {
-                                    Gson json = new Gson();
-                                    NaviLatLng naviLatLng = json.fromJson(endLatlng, NaviLatLng.class);
-                                    BNRoutePlanNode.Builder newBuilder = new BNRoutePlanNode.Builder()
+                                    Gson gson = new Gson();
+                                    NaviLatLng naviLatLng = gson.fromJson(endLatlng, NaviLatLng.class);
+                                    BNRoutePlanNode routePlanNode = new BNRoutePlanNode.Builder()
                                             .longitude(naviLatLng.longitude)
-                                            .latitude(naviLatLng.latitude);
-                                    BNRoutePlanNode routePlanNode = newBuilder.build();
+                                            .latitude(naviLatLng.latitude)
+                                            .build();
                                     mRouteGuideManager.resetEndNodeInNavi(routePlanNode);
                                 }
                             } else if (methodCall.method.equals("sendNotification")) {
@@ -277,15 +277,15 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
                                 Log.e(TAG, "结束导航DestroyNavi");
                                 mRouteGuideManager.onDestroy(false);
                             } else if (methodCall.method.equals("PreViewMode")) {
-                                Integer type = methodCall.argument("mode");
-                                if (type != null) {
+                                Integer mode = methodCall.argument("mode");
+                                if (mode != null) {
                                     // Modes 0, 1 and 3 pass through unchanged. Every other value,
                                     // 2 included, becomes mode 2. The second argument is always 1.
-                                    if (type == 0) {
+                                    if (mode == 0) {
                                         BaiduNaviManagerFactory.getProfessionalNaviSettingManager().setFullViewMode(0, 1);
-                                    } else if (type == 1) {
+                                    } else if (mode == 1) {
                                         BaiduNaviManagerFactory.getProfessionalNaviSettingManager().setFullViewMode(1, 1);
-                                    } else if (type == 3) {
+                                    } else if (mode == 3) {
                                         BaiduNaviManagerFactory.getProfessionalNaviSettingManager().setFullViewMode(3, 1);
                                     } else {
                                         BaiduNaviManagerFactory.getProfessionalNaviSettingManager().setFullViewMode(2, 1);
@@ -362,9 +362,9 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
                     runOnUiThread(() -> {
                         try {
                             EventChannel.EventSink eventSink = EventSinkManager.getInstance().getEventSink(Constant.EVENT_CHANNEL_CALLBACK_NAVI_LAT_LNG);
-                            NaviLatLng object = new NaviLatLng(bNaviLocation.getLatitude(), bNaviLocation.getLongitude(), bNaviLocation.getTime(), bNaviLocation.getAccuracy());
+                            NaviLatLng naviLatLng = new NaviLatLng(bNaviLocation.getLatitude(), bNaviLocation.getLongitude(), bNaviLocation.getTime(), bNaviLocation.getAccuracy());
                             if (eventSink != null) {
-                                eventSink.success(new Gson().toJson(object));
+                                eventSink.success(new Gson().toJson(naviLatLng));
                             }
                         } catch (Exception e) {
                             Log.e(TAG, "导航异常信息", e);
@@ -400,16 +400,14 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
             }
 
             @Override
-            public void onRemainInfoUpdate(int restTime, int totalTime) {
+            public void onRemainInfoUpdate(int remainDistance, int remainTime) {
                 mHandler.postDelayed(() -> {
                     runOnUiThread(() -> {
                         try {
-                            Log.e(TAG, "onRemainInfoUpdate: 距离：" + restTime + ",时间：" + totalTime);
+                            Log.e(TAG, "onRemainInfoUpdate: 距离：" + remainDistance + ",时间：" + remainTime);
                             Map<String, Integer> objectMap = new HashMap<>();
-                            // The first callback argument is sent as "remainDistance" and the
-                            // second as "remainTime".
-                            objectMap.put("remainDistance", restTime);
-                            objectMap.put("remainTime", totalTime);
+                            objectMap.put("remainDistance", remainDistance);
+                            objectMap.put("remainTime", remainTime);
                             String json = new Gson().toJson(objectMap);
                             Log.e(TAG, "onRemainInfoUpdate: json：" + json);
                             EventSinkManager.getInstance().getEventSink(Constant.REMAININFO_UPDATE_EVENT_CHANNEL).success(json);
@@ -418,7 +416,7 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
                         }
                     });
                 }, 1000);
-                super.onRemainInfoUpdate(restTime, totalTime);
+                super.onRemainInfoUpdate(remainDistance, remainTime);
             }
 
 
@@ -651,10 +649,10 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
      * If MainActivity has no channel, requireNonNull throws and the catch swallows it, so the
      * notification is silently lost.
      */
-    public void sendNotification(String EventName, Object arguments) {
+    public void sendNotification(String eventName, Object arguments) {
         try {
             MethodChannel methodChannel = MainActivity.getMethodChannel();
-            Objects.requireNonNull(methodChannel).invokeMethod(EventName, arguments);
+            Objects.requireNonNull(methodChannel).invokeMethod(eventName, arguments);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -687,8 +685,7 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
      * @param channelName
      */
     public void setFlutterPageEngine(String channelName) {
-        int code = channelName.hashCode();
-        String tag = String.valueOf(code);
+        String tag = String.valueOf(channelName.hashCode());
         engineTags.add(tag);
         // Any engine already cached under this key is destroyed and removed first, so every call
         // starts a new engine on channelName as its initial route.
@@ -711,8 +708,7 @@ public class NaviGuideActivity extends FragmentActivity implements MethodChannel
             // Each call replaces any earlier engine for that route.
             setFlutterPageEngine(title);
             fragmentReplace(title, backHome);
-            int code = title.hashCode();
-            String tag = String.valueOf(code);
+            String tag = String.valueOf(title.hashCode());
             FlutterEngine flutterEngine = FlutterEngineCache.getInstance().get(tag);
             MethodChannel methodChannel = getMethodChannel(Objects.requireNonNull(flutterEngine).getDartExecutor(), channelName);
             MyApplication.putPage(channelName, methodChannel);
