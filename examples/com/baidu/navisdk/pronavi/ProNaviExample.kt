@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Plays the navigation SDK's guidance framework for the three modules (J25-J28) on the sample input below
+ * Plays the navigation SDK's guidance framework for the three modules on the sample input below
  * and prints what comes back: bash examples/run.sh com.baidu.navisdk.pronavi.ProNaviExample
  */
 @RunWith(RobolectricTestRunner::class)
@@ -57,25 +57,25 @@ class ProNaviExample {
 
     @Test
     fun run() {
-        j25()
-        j26AndJ27()
-        j28()
+        dataStore()
+        serviceAreaPanel()
+        laneView()
     }
 
-    private fun j25() {
+    private fun dataStore() {
         BNCommSettingManager.getInstance().isShowMapSwitch = 1
         val store = ProNaviDataStore()
-        store.hasRoutes.observeForever { println("J25 hasRoutes notified: $it") }
+        store.hasRoutes.observeForever { println("hasRoutes notified: $it") }
         store.setRoutes(listOf(RouteData()))
         store.setRoutes(listOf(RouteData(), RouteData()))
-        println("J25 routes: ${store.routes.value?.size} (set twice, both non-empty)")
+        println("routes: ${store.routes.value?.size} (set twice, both non-empty)")
         store.setRoutes(emptyList())
         store.setDisplayMode(2)
         store.setProgress(0.4)
-        println("J25 mapSwitch ${store.mapSwitch.value}, displayMode ${store.displayMode.value}, progress ${store.progress.value}")
+        println("mapSwitch ${store.mapSwitch.value}, displayMode ${store.displayMode.value}, progress ${store.progress.value}")
     }
 
-    private fun j26AndJ27() {
+    private fun serviceAreaPanel() {
         val engine = JNIGuidanceControl.getInstance()
         engine.serviceAreas = JSONArray(areas)
         engine.setServiceSubscribedInfo("s1", true)
@@ -95,29 +95,29 @@ class ProNaviExample {
         }
 
         send(4431, 1, null)
-        show("J26 4431 status 1")
+        show("4431 status 1")
         println("    parking ${model.getParkingLotInfoMap()}, loop ${model.isLoopEmptyParkingSpaceInfo()}")
         send(4441, 0, bundleOf("direction_name" to "A,B", "direction_code" to "G4", "direction_remain_dist" to 5500, "direction_add_dist" to 9000))
-        println("J26 4441 \"A,B\": board ${model.getDirectionBoardItem()}")
+        println("4441 \"A,B\": board ${model.getDirectionBoardItem()}")
         BNRouteGuider.getInstance().setAddDist(3500)
         send(4100, 0, null)
-        show("J26 4100 at 3500m (Lakeside passed)")
+        show("4100 at 3500m (Lakeside passed)")
         send(4443, 0, null)
-        println("J26 4443: board ${model.getDirectionBoardItem()}")
+        println("4443: board ${model.getDirectionBoardItem()}")
 
         val exec = { id: Int, param: Any? ->
             service.execute(ApiRequest(id, mapOf("paramA" to param))).also { looper.idle() }?.getData()
         }
-        println("J27 execute 1 (Pine): ${exec(1, """{"id":"c1","name":"Pine"}""")}")
-        show("J27 after 1")
+        println("execute 1 (Pine): ${exec(1, """{"id":"c1","name":"Pine"}""")}")
+        show("after 1")
         exec(800004, 0)
-        show("J27 800004 index 0")
+        show("800004 index 0")
         exec(800006, null)
-        show("J27 800006")
+        show("800006")
         exec(800008, null)
-        println("J27 800008: loop ${model.isLoopEmptyParkingSpaceInfo()}")
+        println("800008: loop ${model.isLoopEmptyParkingSpaceInfo()}")
         exec(800007, null)
-        println("J27 800007: loop ${model.isLoopEmptyParkingSpaceInfo()}")
+        println("800007: loop ${model.isLoopEmptyParkingSpaceInfo()}")
 
         // The route was updated: the engine now has these areas, and Pine's charge station is closed (state 3).
         engine.serviceAreas = JSONArray("""[{"id":"c1","name":"Pine","type":6,"add_dist":12000},
@@ -126,17 +126,17 @@ class ProNaviExample {
         val pine = model.getServiceAreaListData().first { it.getServiceAreaId() == "c1" }
         service.provideRoutePlanCallback().onRoutePlan(81, 0, null, null)
         looper.idle()
-        println("J27 route plan 81: Pine compensation type ${pine.getBottomCompensationType()}")
-        show("J27 after 81")
+        println("route plan 81: Pine compensation type ${pine.getBottomCompensationType()}")
+        show("after 81")
 
         BNMapController.getDynamicOverlay().shown.add(1005)
         service.release()
-        println("J27 release: loop ${model.isLoopEmptyParkingSpaceInfo()}, overlays shown ${BNMapController.getDynamicOverlay().shown}")
+        println("release: loop ${model.isLoopEmptyParkingSpaceInfo()}, overlays shown ${BNMapController.getDynamicOverlay().shown}")
         send(4432, 0, null)
-        show("J26 4432")
+        show("4432")
     }
 
-    private fun j28() {
+    private fun laneView() {
         val context = ModuleContext(RuntimeEnvironment.getApplication())
         val lanes = context.get(NavLaneViewModel::class.java)!!
         val types = context.get(RouteGuideTypeViewModel::class.java)!!
@@ -147,29 +147,29 @@ class ProNaviExample {
         component.onCreate()
         val view = component.createView(0, root) as RG3DLaneLineView
         root.findViewById<ViewGroup>(component.getContainerId())!!.addView(view)
-        println("J28 view reused: ${component.createView(0, root) === view}")
+        println("view reused: ${component.createView(0, root) === view}")
         component.start()
 
         lanes.isLaneShow = true
         lanes.laneListLiveData.value = arrayListOf(0, 1, 1, 0)
-        println("J28 lanes posted while shown: view draws ${view.lanes}")
+        println("lanes posted while shown: view draws ${view.lanes}")
         lanes.isLaneShow = false
         lanes.laneListLiveData.value = arrayListOf(1, 0)
-        println("J28 [1, 0] posted while hidden: view draws ${view.lanes}")
+        println("[1, 0] posted while hidden: view draws ${view.lanes}")
         lanes.isLaneShow = true
         root.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 400, 80)
-        println("J28 laid out ${view.width}x${view.height}: view draws ${view.lanes}")
+        println("laid out ${view.width}x${view.height}: view draws ${view.lanes}")
         lanes.isLaneShow = false
         lanes.laneListLiveData.value = arrayListOf(0, 0, 1)
         lanes.isLaneShow = true
         component.onConfigurationChanged(Configuration())
-        println("J28 [0, 0, 1] posted while hidden, then a configuration change: view draws ${view.lanes}")
+        println("[0, 0, 1] posted while hidden, then a configuration change: view draws ${view.lanes}")
         types.typeStateLiveData.value = 1
-        println("J28 type state 1: map mode ${MapModeController.state}")
+        println("type state 1: map mode ${MapModeController.state}")
         types.typeStateLiveData.value = 2
-        println("J28 type state 2: lane map mode ${MapModeController.laneMode}")
+        println("type state 2: lane map mode ${MapModeController.laneMode}")
         component.onDestroy()
-        println("J28 destroy: view draws ${view.lanes}, lane list observed ${lanes.laneListLiveData.hasObservers()}")
+        println("destroy: view draws ${view.lanes}, lane list observed ${lanes.laneListLiveData.hasObservers()}")
     }
 }
